@@ -155,7 +155,7 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
             Log.e(getTag(), "Images Json is empty,So Load Again")
             loadAppData()
         }
-        return userList!!
+        return userList ?: mutableListOf()
     }
 
     private fun loadRewardedAd() {

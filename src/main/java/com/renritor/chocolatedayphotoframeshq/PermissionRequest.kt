@@ -1,0 +1,5 @@
+package com.renritor.chocolatedayphotoframeshq
+
+object PermissionRequest {
+    fun requestCode() = 100
+}
