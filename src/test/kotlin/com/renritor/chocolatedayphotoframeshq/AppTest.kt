@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.AlertDialog.*
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper.getMainLooper
@@ -163,7 +164,9 @@ class AppTest {
         frame(frames, 1).performClick()
         val edit = shadowOf(frames).nextStartedActivity
         assertEquals(1, edit.getIntExtra("imgframe", -1))
+        ImageHolder.setImage(Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888))
         click(start(FrameEditingActivity::class.java, edit), R.id.save)
+        assertEquals(50, BitmapFactory.decodeFile(AppUtils.appFolder(app).listFiles()!!.single().path).width)
         picture(File(AppUtils.appFolder(app), "IMG.tmp"))
         val main = start(MainActivity::class.java)
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
