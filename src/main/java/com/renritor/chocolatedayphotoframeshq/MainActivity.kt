@@ -196,8 +196,8 @@ class MainActivity : BaseActivity(), MainCallbacks {
         }
 
         // Only the first promotion entry's apps are listed. This is null when no promotion data
-        // was parsed.
-        var customApps = promotionModel?.promotion?.get(0)?.customApps;
+        // was parsed or the list is empty.
+        var customApps = promotionModel?.promotion?.getOrNull(0)?.customApps;
         customAppAdapter = CustomAppAdapter(this,
                 customApps, R.layout.card_view_list)
         adRecycler?.layoutManager = gridLayoutManager
@@ -247,9 +247,8 @@ class MainActivity : BaseActivity(), MainCallbacks {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                // This runs even when loading threw, so the holder then gets null and the flow
-                // still continues.
-                ImageHolder.setImage(myBitmap)
+                // If loading failed, nothing is stored and no screen opens.
+                ImageHolder.setImage(myBitmap ?: return)
                 if (isInterstitialLoaded()) {
                     val interstitialAd = getInterstitialAd()
                     interstitialAd?.show()

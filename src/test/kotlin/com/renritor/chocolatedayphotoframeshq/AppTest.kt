@@ -60,7 +60,7 @@ class AppTest {
 
     private fun frames() = launch().let { start(ImagesActivity::class.java) }
 
-    private fun images() = Prefs.getString(app, Prefs.imagesKey())!!
+    private fun images() = Prefs.getString(app, Prefs.imagesKey()).orEmpty()
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id)!!.performClick()
 
@@ -139,9 +139,9 @@ class AppTest {
     }
 
     @Test
-    fun framesMarkLockedOnesAndEmptyListIsFetchedAgain() {
+    fun framesMarkLockedOnesAndMissingListIsFetchedAgain() {
         assertEquals(listOf(false, false, true, true), (0..3).map { locked(frames(), it) })
-        Prefs.putString(app, Prefs.imagesKey(), "[]")
+        Prefs.putString(app, Prefs.imagesKey(), null)
         start(ImagesActivity::class.java)
         waitFor { images().length > 2 }
     }
