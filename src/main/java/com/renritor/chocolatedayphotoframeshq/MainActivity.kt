@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
         enterLayout = findViewById<View>(R.id.enterlayout) as RelativeLayout
         adRecycler = findViewById<View>(R.id.ad_recycler) as RecyclerView
 
-        findViewById<ImageView>(IdContainer.ViewIds.btnCamera)
+        findViewById<ImageView>(R.id.btnCamera)
                 .setOnClickListener {
                     // The camera path needs both camera and storage access but asks only for the
                     // camera here; onPermissionResult then asks for storage.
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
                     }
 
                 }
-        findViewById<ImageView>(IdContainer.ViewIds.btnGallery)
+        findViewById<ImageView>(R.id.btnGallery)
                 .setOnClickListener {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Log.e(getTag(), "Need to Ask Permission")
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
 
                 }
 
-        findViewById<ImageView>(IdContainer.ViewIds.btnCollection)
+        findViewById<ImageView>(R.id.btnCollection)
                 .setOnClickListener {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Log.e(getTag(), "Need to Ask Permission")
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
                     }
                 }
 
-        findViewById<ImageView>(IdContainer.ViewIds.btnRateUs)
+        findViewById<ImageView>(R.id.btnRateUs)
                 .setOnClickListener {
                     openPlayStore(packageName)
                 }
@@ -188,11 +188,11 @@ class MainActivity : BaseActivity(), MainCallbacks {
         // Stored promotion data that parses shows the custom app section in place of the banner.
         // With none, the banner shows and the section is hidden.
         promotionModel?.let {
-            findViewById<LinearLayout>(IdContainer.ViewIds.customAppLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.customAppLayout).visibility = View.VISIBLE
             hideBannerAd(R.id.rootViewGroup)
         } ?: run {
             showBannerAd(R.id.rootViewGroup)
-            findViewById<LinearLayout>(IdContainer.ViewIds.customAppLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.customAppLayout).visibility = View.GONE
         }
 
         // Only the first promotion entry's apps are listed. This is null when no promotion data
