@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import com.renritor.chocolatedayphotoframeshq.adapter.ImagesAdapter
 import com.renritor.chocolatedayphotoframeshq.listener.ImagesCallbacks
-import com.renritor.chocolatedayphotoframeshq.model.NaiveUser
+import com.renritor.chocolatedayphotoframeshq.model.FrameModel
 import com.renritor.chocolatedayphotoframeshq.util.AppUtils
 import com.renritor.chocolatedayphotoframeshq.util.Storage
 import com.google.android.gms.ads.MobileAds
@@ -28,9 +28,9 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
         var imagePath: String? = null
     }
 
-    private var selectedUser: NaiveUser? = null
+    private var selectedFrame: FrameModel? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var images: MutableList<NaiveUser>? = null
+    private var images: MutableList<FrameModel>? = null
 
     private var rewardedAd: RewardedVideoAd? = null
 
@@ -42,9 +42,9 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
      * Frames with visibility false are locked and go through the unlock dialog. Unlocked ones open
      * the editor with the shared imagePath and this frame's index.
      */
-    override fun onItemClick(clickedPlace: NaiveUser, frameIndex: Int) {
-        if (!clickedPlace.visibility) {
-            showUnlockDialog(clickedPlace);
+    override fun onItemClick(clickedFrame: FrameModel, frameIndex: Int) {
+        if (!clickedFrame.visibility) {
+            showUnlockDialog(clickedFrame);
         } else {
             // Finishing first drops this screen from the back stack, so leaving the editor does
             // not return to the frame list.
@@ -121,7 +121,7 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
     }
 
     // Method : To show Consent Dialog
-    private fun showUnlockDialog(user: NaiveUser) {
+    private fun showUnlockDialog(frame: FrameModel) {
         // Declared before the builder so both button handlers can capture it. It is assigned once
         // create() runs.
         var dialog: AlertDialog? = null
@@ -133,7 +133,7 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
         alertDialogBuilder.setPositiveButton("Okay") { p0, p1 ->
             dialog?.dismiss()
             // Kept so onRewardUnlocked knows which frame the reward belongs to.
-            selectedUser = user;
+            selectedFrame = frame;
             showRewardedVideo();
         }
 
@@ -144,18 +144,18 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
         dialog?.show()
     }
 
-    private fun loadImages() : MutableList<NaiveUser> {
-        val naiveUserListType = object : TypeToken<List<NaiveUser>>() {}.type
-        val userList = Gson().fromJson<MutableList<NaiveUser>>(Storage.Prefs.getString(this, Storage.Prefs.imagesKey()), naiveUserListType)
+    private fun loadImages() : MutableList<FrameModel> {
+        val frameListType = object : TypeToken<List<FrameModel>>() {}.type
+        val frameList = Gson().fromJson<MutableList<FrameModel>>(Storage.Prefs.getString(this, Storage.Prefs.imagesKey()), frameListType)
 
         // A missing or empty stored list zeroes the last fetch time and calls loadAppData, so the
         // image list is requested again.
-        if (userList.isNullOrEmpty()) {
+        if (frameList.isNullOrEmpty()) {
             Storage.Prefs.putLong(this, Storage.Prefs.lastFetchTimeKey(), 0L);
             Log.e(getTag(), "Images Json is empty,So Load Again")
             loadAppData()
         }
-        return userList ?: mutableListOf()
+        return frameList ?: mutableListOf()
     }
 
     private fun loadRewardedAd() {
@@ -185,13 +185,13 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
 
     private fun onRewardUnlocked() {
         showToast("Frame Successfully Unlocked");
-        selectedUser?.visibility = true;
+        selectedFrame?.visibility = true;
         // The frame is written back at the index given by its own position, so position must match
         // its place in images. The whole list is then saved and the list rebuilt to show it
         // unlocked.
-        images?.set(selectedUser?.position!!, selectedUser!!);
-        val userDataSerialized = Gson().toJson(images)
-        Storage.Prefs.putString(this, Storage.Prefs.imagesKey(), userDataSerialized)
+        images?.set(selectedFrame?.position!!, selectedFrame!!);
+        val framesSerialized = Gson().toJson(images)
+        Storage.Prefs.putString(this, Storage.Prefs.imagesKey(), framesSerialized)
         setupRecycler()
     }
 }

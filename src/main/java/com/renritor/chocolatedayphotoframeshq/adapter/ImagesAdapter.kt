@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.renritor.chocolatedayphotoframeshq.R
 import com.renritor.chocolatedayphotoframeshq.listener.ImagesCallbacks
-import com.renritor.chocolatedayphotoframeshq.model.NaiveUser
+import com.renritor.chocolatedayphotoframeshq.model.FrameModel
 import com.renritor.chocolatedayphotoframeshq.util.AppUtils
 
 /** Shows each frame, locked ones under a lock; a tap calls onItemClick. */
-class ImagesAdapter(private val callbacks: ImagesCallbacks, private val images: List<NaiveUser>) :
+class ImagesAdapter(private val callbacks: ImagesCallbacks, private val images: List<FrameModel>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(

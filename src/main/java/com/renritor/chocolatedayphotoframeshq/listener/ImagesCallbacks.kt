@@ -1,7 +1,7 @@
 package com.renritor.chocolatedayphotoframeshq.listener
 
-import com.renritor.chocolatedayphotoframeshq.model.NaiveUser
+import com.renritor.chocolatedayphotoframeshq.model.FrameModel
 
 interface ImagesCallbacks {
-    fun onItemClick(clickedPlace: NaiveUser, frameIndex: Int)
+    fun onItemClick(clickedFrame: FrameModel, frameIndex: Int)
 }

@@ -1,4 +1,4 @@
 package com.renritor.chocolatedayphotoframeshq.model
 
 /** A frame: position indexes the list and R.array.frames; visibility is false while locked. */
-class NaiveUser(val position: Int, var visibility: Boolean)
+class FrameModel(val position: Int, var visibility: Boolean)
