@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
-import android.view.View
 import com.renritor.chocolatedayphotoframeshq.adapter.ImagesAdapter
 import com.renritor.chocolatedayphotoframeshq.listener.ImagesCallbacks
 import com.renritor.chocolatedayphotoframeshq.model.FrameModel
@@ -125,8 +124,7 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
         // Declared before the builder so both button handlers can capture it. It is assigned once
         // create() runs.
         var dialog: AlertDialog? = null
-        val alertDialogBuilder: AlertDialog.Builder
-        alertDialogBuilder = AlertDialog.Builder(this)
+        val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setMessage(resources.getString(R.string.consent_text))
         alertDialogBuilder.setTitle("Unlock Frame?")
@@ -175,7 +173,7 @@ class ImagesActivity : BaseActivity(), ImagesCallbacks, RewardedVideoAdListener 
     }
 
     private fun setupRecycler() {
-        val recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         images = loadImages()
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = layoutManager

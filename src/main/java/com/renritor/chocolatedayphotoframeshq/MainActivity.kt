@@ -54,8 +54,8 @@ class MainActivity : BaseActivity(), MainCallbacks {
         loadAppData()
         loadInterstitialAd(true)
         appContext = this
-        enterLayout = findViewById<View>(R.id.enterlayout) as RelativeLayout
-        adRecycler = findViewById<View>(R.id.ad_recycler) as RecyclerView
+        enterLayout = findViewById<RelativeLayout>(R.id.enterlayout)
+        adRecycler = findViewById<RecyclerView>(R.id.ad_recycler)
 
         findViewById<ImageView>(R.id.btnCamera)
                 .setOnClickListener {
@@ -179,11 +179,11 @@ class MainActivity : BaseActivity(), MainCallbacks {
     }
 
     override fun setupAds() {
-        adRecycler = findViewById<View>(R.id.ad_recycler) as RecyclerView
+        adRecycler = findViewById<RecyclerView>(R.id.ad_recycler)
         // Two rows that scroll sideways.
         gridLayoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
         val promotionalData = Storage.Prefs.getString(this, Storage.Prefs.promotionKey());
-        val promotionModel = Gson().fromJson<PromotionModel>(promotionalData, PromotionModel::class.java!!)
+        val promotionModel = Gson().fromJson<PromotionModel>(promotionalData, PromotionModel::class.java)
 
         // Stored promotion data that parses shows the custom app section in place of the banner.
         // With none, the banner shows and the section is hidden.
@@ -228,8 +228,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
                     // With an interstitial ready, it is shown in place of opening ImagesActivity
                     // here.
                     if (isInterstitialLoaded()) {
-                        val interstitialAd = getInterstitialAd()
-                        interstitialAd?.show()
+                        getInterstitialAd()?.show()
                     } else {
                         startActivity(Intent(this, ImagesActivity::class.java))
                     }
@@ -250,8 +249,7 @@ class MainActivity : BaseActivity(), MainCallbacks {
                 // If loading failed, nothing is stored and no screen opens.
                 ImageHolder.setImage(myBitmap ?: return)
                 if (isInterstitialLoaded()) {
-                    val interstitialAd = getInterstitialAd()
-                    interstitialAd?.show()
+                    getInterstitialAd()?.show()
                 } else {
                     startActivity(Intent(this, ImagesActivity::class.java))
                 }
